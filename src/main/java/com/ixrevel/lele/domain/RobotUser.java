@@ -1,0 +1,10 @@
+package com.ixrevel.lele.domain;
+
+import com.hyphenate.easeui.domain.EaseUser;
+
+public class RobotUser extends EaseUser {
+
+	public RobotUser(String username) {
+		super(username.toLowerCase());
+	}
+}
