@@ -448,7 +448,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			uri = Uri.fromFile(file);
 		} else {
 			ContentValues contentValues = new ContentValues(1);
-			contentValues.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+			contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
 			uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 		}
 		return uri;
