@@ -122,7 +122,8 @@ public class BackendServer {
                 user.put("age", "0");
                 user.put("phone", phone);
                 user.put("password", p.get("password"));
-                users.put(String.valueOf(users.size() + 1), user);
+                user.put("id", String.valueOf(users.size() + 1));
+                users.put(user.get("id"), user);
                 codes.remove(phone);
                 return ok("注册成功");
             case "/Login/editpassword":
@@ -134,7 +135,7 @@ public class BackendServer {
                 return ok("密码修改成功");
             case "/Login/login":
                 if (user == null || !user.get("password").equals(p.get("password"))) return err("手机号或密码错误");
-                return ok(Map.of("user_id", idOf(user)));
+                return ok(Map.of("user_id", user.get("id")));
             case "/Login/set_password":
                 user = users.get(p.get("userid"));
                 if (user == null || !user.get("password").equals(p.get("oldpassword"))) return err("原密码错误");
@@ -182,13 +183,6 @@ public class BackendServer {
     private Map<String, String> userByPhone(String phone) {
         for (Map<String, String> user : users.values()) {
             if (user.get("phone").equals(phone)) return user;
-        }
-        return null;
-    }
-
-    private String idOf(Map<String, String> user) {
-        for (Map.Entry<String, Map<String, String>> entry : users.entrySet()) {
-            if (entry.getValue() == user) return entry.getKey();
         }
         return null;
     }

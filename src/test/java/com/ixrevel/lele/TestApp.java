@@ -93,8 +93,8 @@ public final class TestApp {
         return found;
     }
 
-    /** Registers through the register screen, with the code the backend printed. */
-    public static void register(String phone, String password) {
+    /** Fills the register screen with the code the backend printed, presses register and returns the screen. */
+    public static RegisterActivity register(String phone, String password) {
         RegisterActivity activity = open(RegisterActivity.class);
         type(activity, R.id.username, phone);
         click(activity, R.id.btn_send_code);
@@ -103,7 +103,7 @@ public final class TestApp {
         type(activity, R.id.password, password);
         type(activity, R.id.password1, password);
         click(activity, R.id.btn_register);
-        waitFor(activity::isFinishing);
+        return activity;
     }
 
     /** Logs in through the launcher screen and returns it. */
@@ -119,7 +119,7 @@ public final class TestApp {
     public static String loggedIn() throws IOException {
         startBackend();
         String phone = newPhone();
-        register(phone, "pass123");
+        waitFor(register(phone, "pass123")::isFinishing);
         LoginActivity activity = login(phone, "pass123");
         waitFor(activity::isFinishing);
         return phone;

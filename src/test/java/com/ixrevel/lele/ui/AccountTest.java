@@ -43,7 +43,7 @@ public class AccountTest {
     @Test
     public void loginStoresUserIdLogsChatInAndOpensMain() {
         String phone = newPhone();
-        register(phone, "secret1");
+        waitFor(register(phone, "secret1")::isFinishing);
 
         LoginActivity empty = open(LoginActivity.class);
         click(empty, R.id.btn_login);
@@ -81,14 +81,7 @@ public class AccountTest {
         waitFor(activity::isFinishing);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 
-        RegisterActivity again = open(RegisterActivity.class);
-        type(again, R.id.username, phone);
-        click(again, R.id.btn_send_code);
-        waitFor(() -> backend.codes.containsKey(phone));
-        type(again, R.id.verification_code, backend.codes.get(phone));
-        type(again, R.id.password, "secret1");
-        type(again, R.id.password1, "secret1");
-        click(again, R.id.btn_register);
+        register(phone, "secret1");
         waitForToast("该手机号已注册");
     }
 
@@ -100,7 +93,7 @@ public class AccountTest {
         waitForToast("该手机号未注册");
 
         String phone = newPhone();
-        register(phone, "old123");
+        waitFor(register(phone, "old123")::isFinishing);
         ForgetPwdActivity activity = open(ForgetPwdActivity.class);
         type(activity, R.id.edt_user_phone, phone);
         click(activity, R.id.btn_send_code);
