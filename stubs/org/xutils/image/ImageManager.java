@@ -35,7 +35,7 @@ public class ImageManager {
         new Thread(() -> {
             Bitmap cached = options.useMemCache && uri != null ? memCache.get(uri) : null;
             final Bitmap bitmap = cached != null ? cached : load(uri);
-            if (bitmap != null && options.useMemCache) {
+            if (cached == null && bitmap != null && options.useMemCache) {
                 memCache.put(uri, bitmap);
             }
             mainHandler.post(() -> {

@@ -76,12 +76,15 @@ public final class TestApp {
         activity.findViewById(id).performClick();
     }
 
-    /** Clicks the view under root that shows this text. */
-    public static void clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.performClick()) return;
+    /** Clicks the first view under root that shows this text. */
+    public static boolean clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root.performClick();
         if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) clickText(((ViewGroup) root).getChildAt(i), text);
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickText(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
         }
+        return false;
     }
 
     public static List<WheelView> wheels(View root) {
