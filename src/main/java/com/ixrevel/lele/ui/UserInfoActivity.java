@@ -348,14 +348,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private List<String> filePaths = new ArrayList<>();
-	private final int PIC_FROM_CAMERA = 1;
-	private final int PIC_FROM＿LOCALPHOTO = 0;
+	private final int PIC_TO_CROP = 1;
+	private final int PIC_FROM_CROP = 0;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			case PIC_FROM_CAMERA:
+			case PIC_TO_CROP:
 				if (data != null) {
 					try {
 						Uri uri = data.getData();
@@ -371,7 +371,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 					}
 				}
 				break;
-			case PIC_FROM＿LOCALPHOTO:
+			case PIC_FROM_CROP:
 				try {
 					checkUri(cropUri);
 				} catch (Exception e) {
@@ -423,7 +423,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			if (type == 0) {//打开本地图库
 				Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				intent.setType("image/*");
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, PIC_TO_CROP);
 			} else {//使用相机
 				File dcimFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 				File picFile = new File(dcimFile, getPhotoFileName());
@@ -435,7 +435,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, PIC_TO_CROP);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -473,7 +473,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		setIntentParams(intent);
-		startActivityForResult(intent, 0);
+		startActivityForResult(intent, PIC_FROM_CROP);
 	}
 
 	private String getPhotoFileName() {
