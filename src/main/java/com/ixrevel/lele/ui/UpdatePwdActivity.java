@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.hyphenate.EMCallBack;
+import com.ixrevel.lele.Constant;
 import com.ixrevel.lele.DemoHelper;
 import com.ixrevel.lele.R;
 import com.ixrevel.lele.anet.AsyncTaskJsonUtil;
@@ -37,8 +38,8 @@ public class UpdatePwdActivity extends BaseActivity {
 		context = this;
 
 		preferencesUtil = new SharedPreferencesUtil(context);
-		userId = preferencesUtil.getString("lele_app_share_file",
-				"lele_app_user_id", "");
+		userId = preferencesUtil.getString(Constant.CONFILENAME,
+				Constant.CONTUSERID, "");
 		
 		findView();
 	}

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.ixrevel.lele.Constant;
 import com.ixrevel.lele.DemoHelper;
 import com.ixrevel.lele.DemoModel;
 import com.ixrevel.lele.R;
@@ -66,8 +67,8 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 	public void onResume() {
 		super.onResume();
 		userId = preferencesUtil.getString(
-				"lele_app_share_file",
-				"lele_app_user_id", "");
+				Constant.CONFILENAME,
+				Constant.CONTUSERID, "");
 		getUserInfo();
 	}
 

@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.utils.EaseUserUtils;
+import com.ixrevel.lele.Constant;
 import com.ixrevel.lele.DemoHelper;
 import com.ixrevel.lele.R;
 import com.ixrevel.lele.anet.AsyncTaskJsonUtil;
@@ -71,7 +72,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.activity_user_info);
 		context = this;
 		preferencesUtil = new SharedPreferencesUtil(context);
-		userId = preferencesUtil.getString("lele_app_share_file", "lele_app_user_id", "");
+		userId = preferencesUtil.getString(Constant.CONFILENAME, Constant.CONTUSERID, "");
 
 		options = new ImageOptions.Builder()
 				.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
