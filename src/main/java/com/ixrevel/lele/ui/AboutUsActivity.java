@@ -26,7 +26,7 @@ public class AboutUsActivity extends BaseActivity {
 	}
 
 	private void findView() {
-		mWebView = (WebView) findViewById(R.id.web_view);
+		mWebView = findViewById(R.id.web_view);
 		WebSettings settings = mWebView.getSettings(); // 得到设置属性
 		settings.setUseWideViewPort(false);
 		settings.setLoadWithOverviewMode(true);

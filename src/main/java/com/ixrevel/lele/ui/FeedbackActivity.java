@@ -31,7 +31,7 @@ public class FeedbackActivity extends BaseActivity {
 		setContentView(R.layout.em_activity_feedback);
 		context = this;
 	
-		mEdt_text = (EditText) findViewById(R.id.edittext);
+		mEdt_text = findViewById(R.id.edittext);
 	}
 
 	/**发送*/

@@ -33,11 +33,11 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		setContentView(R.layout.activity_porget_pwd);
 		context = this;
 	
-		mEdt_phone = (EditText) findViewById(R.id.edt_user_phone);
-		mEdt_code = (EditText) findViewById(R.id.edt_code);
-		mEdt_pwd1 = (EditText) findViewById(R.id.edt_user_pwd1);
-		mEdt_pwd2 = (EditText) findViewById(R.id.edt_user_pwd2);
-		mBtn_send_code = (Button) findViewById(R.id.btn_send_code);
+		mEdt_phone = findViewById(R.id.edt_user_phone);
+		mEdt_code = findViewById(R.id.edt_code);
+		mEdt_pwd1 = findViewById(R.id.edt_user_pwd1);
+		mEdt_pwd2 = findViewById(R.id.edt_user_pwd2);
+		mBtn_send_code = findViewById(R.id.btn_send_code);
 		mBtn_send_code.setOnClickListener(this);
 		findViewById(R.id.btn_next).setOnClickListener(this);
 	}

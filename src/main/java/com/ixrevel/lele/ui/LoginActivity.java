@@ -37,8 +37,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		setContentView(R.layout.activity_login);
 		context = this;
 
-		userNameEditText = (EditText) findViewById(R.id.username);
-		passwordEditText = (EditText) findViewById(R.id.password);
+		userNameEditText = findViewById(R.id.username);
+		passwordEditText = findViewById(R.id.password);
 
 		findViewById(R.id.btn_login).setOnClickListener(this);
 		findViewById(R.id.txt_register).setOnClickListener(this);

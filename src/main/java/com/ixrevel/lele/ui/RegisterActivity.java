@@ -32,10 +32,10 @@ public class RegisterActivity  extends BaseActivity implements View.OnClickListe
 		setContentView(R.layout.em_activity_register);
 		context = this;
 		
-		userNameEditText = (EditText) findViewById(R.id.username);
-		passwordEditText = (EditText) findViewById(R.id.password);
-		confirmPwdEditText = (EditText) findViewById(R.id.password1);
-		verificationEditText = (EditText) findViewById(R.id.verification_code);
+		userNameEditText = findViewById(R.id.username);
+		passwordEditText = findViewById(R.id.password);
+		confirmPwdEditText = findViewById(R.id.password1);
+		verificationEditText = findViewById(R.id.verification_code);
 		
 		findViewById(R.id.btn_register).setOnClickListener(this);
 		findViewById(R.id.btn_send_code).setOnClickListener(this);

@@ -45,9 +45,9 @@ public class UpdatePwdActivity extends BaseActivity {
 	}
 	
 	private void findView() {
-		mEdt_pwd_old = (EditText) findViewById(R.id.edt_pwd_old);
-		mEdt_pwd_new1 = (EditText) findViewById(R.id.edt_pwd_new1);
-		mEdt_pwd_new2 = (EditText) findViewById(R.id.edt_pwd_new2);
+		mEdt_pwd_old = findViewById(R.id.edt_pwd_old);
+		mEdt_pwd_new1 = findViewById(R.id.edt_pwd_new1);
+		mEdt_pwd_new2 = findViewById(R.id.edt_pwd_new2);
 	}
 	
 	/**修改密码*/

@@ -75,10 +75,10 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 	private void initView(View view) {
 		settingsModel = DemoHelper.getInstance().getModel();
 		
-		mImgHead = (XCRoundImageView) view.findViewById(R.id.img_head);
+		mImgHead = view.findViewById(R.id.img_head);
 		mImgHead.setType(1);
-		mImg_swith = (ImageView) view.findViewById(R.id.img_swith);
-		mTxt_user_name = (TextView) view.findViewById(R.id.txt_user_name);
+		mImg_swith = view.findViewById(R.id.img_swith);
+		mTxt_user_name = view.findViewById(R.id.txt_user_name);
 		
 		view.findViewById(R.id.lay_rela_userinfo).setOnClickListener(this);
 		view.findViewById(R.id.lay_rela_push).setOnClickListener(this);

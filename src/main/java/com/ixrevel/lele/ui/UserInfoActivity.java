@@ -87,15 +87,15 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void findView() {
-		mImg_head = (XCRoundImageView) findViewById(R.id.img_head);
+		mImg_head = findViewById(R.id.img_head);
 		mImg_head.setType(1);
-		mEdt_nike_name = (EditText) findViewById(R.id.edt_nike_name);
-		mTxt_sex = (TextView) findViewById(R.id.txt_sex);
-		mTxt_age = (TextView) findViewById(R.id.txt_age);
-		mTxt_constellation = (TextView) findViewById(R.id.txt_constellation);
-		mTxt_address = (TextView) findViewById(R.id.txt_address);
-		mEdt_email = (EditText) findViewById(R.id.edt_email);
-		mEdt_dec = (EditText) findViewById(R.id.edt_dec);
+		mEdt_nike_name = findViewById(R.id.edt_nike_name);
+		mTxt_sex = findViewById(R.id.txt_sex);
+		mTxt_age = findViewById(R.id.txt_age);
+		mTxt_constellation = findViewById(R.id.txt_constellation);
+		mTxt_address = findViewById(R.id.txt_address);
+		mEdt_email = findViewById(R.id.edt_email);
+		mEdt_dec = findViewById(R.id.edt_dec);
 
 		findViewById(R.id.lay_rela_update_head).setOnClickListener(this);
 		findViewById(R.id.lay_linear_sex).setOnClickListener(this);
