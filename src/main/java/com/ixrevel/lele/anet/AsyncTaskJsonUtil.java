@@ -96,8 +96,7 @@ public class AsyncTaskJsonUtil {
 			if (progressUtil == null) progressUtil = new ProgressUtil();
 			progressUtil.ShowProgress(context, true, cancelable, message);
 		}
-		final String pathList = path;
-		RequestParams params = new RequestParams(pathList);
+		RequestParams params = new RequestParams(path);
 		if (pairs != null) {
 			for (String key : pairs.keySet()) {
 				params.addBodyParameter(key, pairs.get(key));

@@ -83,7 +83,6 @@ public class AsyncTaskUploadFile
 			progressUtil = new ProgressDialog(context);
 		}
 
-		if (progressUtil == null) progressUtil = new ProgressDialog(context);
 		progressUtil.setCanceledOnTouchOutside(cancelable);
 		progressUtil.setMessage(message);
 		progressUtil.show();

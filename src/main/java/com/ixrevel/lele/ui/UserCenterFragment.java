@@ -143,9 +143,8 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 					if (result == null) {
 						return;
 					}
-					String json1 = result.toString();
 					Gson gson = new Gson();
-					UserInfoBean infoBean = gson.fromJson(json1, UserInfoBean.class);
+					UserInfoBean infoBean = gson.fromJson(result.toString(), UserInfoBean.class);
 
 					setUserInfo(infoBean);
 				} catch (JSONException e) {
