@@ -55,7 +55,6 @@ public class TimePickerView extends BasePickerView {
         }
         wv_year.setCurrentItem(calendar.get(Calendar.YEAR) - startYear);
         wv_month.setCurrentItem(calendar.get(Calendar.MONTH));
-        updateDays();
         wv_day.setCurrentItem(calendar.get(Calendar.DAY_OF_MONTH) - 1);
     }
 
