@@ -140,7 +140,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 			public void ResponseResult(String json) {
 				try {
 					JSONObject result = new JSONObject(json).optJSONObject("result");
-					if (result == null) {
+					if (result == null || !isAdded()) {
 						return;
 					}
 					Gson gson = new Gson();

@@ -144,6 +144,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			public void ResponseResult(String json) {
 				try {
 					JSONObject jsonObject = new JSONObject(json);
+					if (jsonObject.optJSONObject("result") == null) {
+						ToastUtil.showToast(context, jsonObject.optString("err_msg"));
+						return;
+					}
 					String jsonResult = jsonObject.optJSONObject("result").toString();
 					Gson gson = new Gson();
 					UserInfoBean infoBean = gson.fromJson(jsonResult, UserInfoBean.class);
@@ -355,6 +359,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK) {
+			return;
+		}
 		switch (requestCode) {
 			case PIC_TO_CROP:
 				if (data != null) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -36,6 +35,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,6 +61,7 @@ public class ProfileTest {
     @Test
     public void userCenterShowsUserFlipsPushAndOpensRows() throws Exception {
         String phone = loggedIn();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().resume().destroy();
         MainActivity main = open(MainActivity.class);
         waitFor(() -> text(main, R.id.txt_user_name).equals("乐乐号：" + phone));
 
@@ -79,6 +80,9 @@ public class ProfileTest {
 
     @Test
     public void editProfileThroughActionSheetAndPickersThenSave() throws Exception {
+        startBackend();
+        open(UserInfoActivity.class);
+        waitForToast("用户不存在");
         loggedIn();
         UserInfoActivity activity = open(UserInfoActivity.class);
         waitFor(() -> text(activity, R.id.txt_age).equals("0岁"));
@@ -161,8 +165,13 @@ public class ProfileTest {
         UserInfoActivity activity = open(UserInfoActivity.class);
         waitFor(() -> text(activity, R.id.txt_age).equals("0岁"));
         click(activity, R.id.lay_rela_update_head);
-        AlertDialog sheet = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(sheet).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent cancelled = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).clearNextStartedActivities();
+        shadowOf(activity).receiveResult(cancelled, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        click(activity, R.id.lay_rela_update_head);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
