@@ -1,13 +1,20 @@
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.Period;
@@ -22,11 +29,15 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
- * Stand-in for the app's backend, which is not here: a JDK-only HTTP server that keeps users, SMS codes,
+ * Stand-in for the app's backend, which is not here: a JDK-only HTTPS server that keeps users, SMS codes,
  * profiles, feedback and avatars in memory and answers the app's paths with {"status":1,"result":…} or
- * {"status":0,"err_msg":"…"}; an unknown path gets 404. The app reaches it through the JVM settings
- * http.proxyHost/http.proxyPort, so a request line carries the app's full URL.
+ * {"status":0,"err_msg":"…"}; an unknown path gets 404. Its port is a proxy that answers CONNECT: the app
+ * reaches it through the JVM settings https.proxyHost/https.proxyPort and trusts the stand-in's own
+ * certificate in KEYSTORE (made with keytool for the app's three host names) as javax.net.ssl.trustStore.
  * Run alone: java stubs/backend/BackendServer.java PORT
  */
 public class BackendServer {
@@ -43,16 +54,77 @@ public class BackendServer {
     private final Map<String, Map<String, String>> users = new ConcurrentHashMap<>();
     private final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
-    private final HttpServer server;
+    public static final String KEYSTORE = "stubs/backend/backend.p12";
+    public static final String PASSWORD = "stand-in";
+    private final HttpsServer server;
+    private final ServerSocket proxy;
 
     public BackendServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/", this::handle);
         server.start();
+        proxy = new ServerSocket(port, 50, server.getAddress().getAddress());
+        daemon(() -> {
+            while (true) {
+                try {
+                    Socket app = proxy.accept();
+                    daemon(() -> tunnel(app));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
     }
 
     public int getPort() {
-        return server.getAddress().getPort();
+        return proxy.getLocalPort();
+    }
+
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = new FileInputStream(KEYSTORE)) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, PASSWORD.toCharArray());
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Reads the app's CONNECT request, then joins its TLS stream to the HTTPS server both ways. */
+    private void tunnel(Socket app) {
+        try (Socket client = app; Socket target = new Socket(server.getAddress().getAddress(), server.getAddress().getPort())) {
+            InputStream in = client.getInputStream();
+            StringBuilder head = new StringBuilder();
+            int c;
+            while ((c = in.read()) >= 0 && !head.append((char) c).toString().endsWith("\r\n\r\n")) {
+            }
+            if (!head.toString().startsWith("CONNECT ")) return;
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            daemon(() -> pipe(target, client));
+            pipe(client, target);
+        } catch (IOException e) {
+            // the app closed the connection
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // the other side closed
+        }
+    }
+
+    private static void daemon(Runnable job) {
+        Thread thread = new Thread(job);
+        thread.setDaemon(true);
+        thread.start();
     }
 
     public static void main(String[] args) throws IOException {
@@ -169,7 +241,7 @@ public class BackendServer {
                 if (file == null) return err("请选择图片");
                 String name = "/avatar/" + p.get("user_id") + "-" + (avatars.size() + 1);
                 avatars.put(name, file);
-                user.put("avatar_source", "http://" + host + name);
+                user.put("avatar_source", "https://" + host + name);
                 return ok(user.get("avatar_source"));
             case "/comp/addcomp":
                 if (p.get("comp") == null || p.get("comp").isEmpty()) return err("请输入内容");

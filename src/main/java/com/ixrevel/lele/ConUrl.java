@@ -4,7 +4,7 @@ package com.ixrevel.lele;
  * 接口地址
  */
 public class ConUrl {
-	public static final String HOST = "http://backend.example";
+	public static final String HOST = "https://backend.example";
 
 	/**
 	 * 获取验证码

@@ -31,12 +31,14 @@ public final class TestApp {
     public static BackendServer backend;
     private static int phones;
 
-    /** Starts the backend stand-in once and sends the app's plain-HTTP requests to it. */
+    /** Starts the backend stand-in once, sends the app's HTTPS requests to it and trusts its certificate. */
     public static BackendServer startBackend() throws IOException {
         if (backend == null) {
             backend = new BackendServer(0);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(backend.getPort()));
+            System.setProperty("javax.net.ssl.trustStore", BackendServer.KEYSTORE);
+            System.setProperty("javax.net.ssl.trustStorePassword", BackendServer.PASSWORD);
         }
         return backend;
     }

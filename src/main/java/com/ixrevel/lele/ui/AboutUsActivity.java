@@ -36,6 +36,6 @@ public class AboutUsActivity extends BaseActivity {
 	
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		
-		mWebView.loadUrl("http://api.lele.example/FriendList/about_lele");
+		mWebView.loadUrl("https://api.lele.example/FriendList/about_lele");
 	}
 }

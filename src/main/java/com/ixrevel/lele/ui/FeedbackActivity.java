@@ -60,7 +60,7 @@ public class FeedbackActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 				}
-			}).execute("http://api.lele.example/comp/addcomp");
+			}).execute("https://api.lele.example/comp/addcomp");
 		}
 	}
 }

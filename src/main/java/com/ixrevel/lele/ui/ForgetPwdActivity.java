@@ -81,7 +81,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 					}
 				}
 			});
-			jsonUtil.execute("http://api.lele.example/Login/checks?phone="+username+"&type=1");
+			jsonUtil.execute("https://api.lele.example/Login/checks?phone="+username+"&type=1");
 		}
 	}
 	
@@ -132,6 +132,6 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 					ToastUtil.showToast(context, "数据解析异常");
 				}
 			}
-		}).execute("http://api.lele.example/Login/editpassword");
+		}).execute("https://api.lele.example/Login/editpassword");
 	}
 }

@@ -83,7 +83,7 @@ public class RegisterActivity  extends BaseActivity implements View.OnClickListe
 					}
 				}
 			});
-			jsonUtil.execute("http://api.lele.example/Login/checks?phone="+username);
+			jsonUtil.execute("https://api.lele.example/Login/checks?phone="+username);
 		}
 	}
 	
@@ -138,7 +138,7 @@ public class RegisterActivity  extends BaseActivity implements View.OnClickListe
 					ToastUtil.showToast(context, "数据解析异常");
 				}
 			}
-		}).execute("http://api.lele.example/Login/newuser");
+		}).execute("https://api.lele.example/Login/newuser");
 	}
 	
 	public void back() {

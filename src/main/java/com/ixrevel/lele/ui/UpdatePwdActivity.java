@@ -89,7 +89,7 @@ public class UpdatePwdActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 				}
-			}).execute("http://api.lele.example/Login/set_password");
+			}).execute("https://api.lele.example/Login/set_password");
 		}
 	}
 	

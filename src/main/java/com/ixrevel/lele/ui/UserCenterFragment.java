@@ -130,7 +130,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 	/**获取用户信息*/
 	private void getUserInfo() {
 	
-		String path = "http://api.lele.example/index/get_info?user_id="+
+		String path = "https://api.lele.example/index/get_info?user_id="+
 				userId;
 		
 		AsyncTaskJsonUtil jsonUtil = new AsyncTaskJsonUtil(getActivity(), 

@@ -138,7 +138,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initData() {
-		String url = "http://app.example/index/get_info?user_id=" + userId;
+		String url = "https://app.example/index/get_info?user_id=" + userId;
 		AsyncTaskJsonUtil jsonUtil = new AsyncTaskJsonUtil(context, null, false, true, "正在获取资料......", new AsyncTaskJsonUtil.ResultCallBack() {
 			@Override
 			public void ResponseResult(String json) {
@@ -253,7 +253,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 		});
-		jsonUtil.execute("http://app.example/index/edituser");
+		jsonUtil.execute("https://app.example/index/edituser");
 	}
 
 	private void updateRemoteNick(final String nickName) {
@@ -281,7 +281,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 	private void getAgeConstellation(String time) {
 		ToastUtil.showToast(context, "正在获取年龄星座...");
-		String url = "http://app.example/index/ismon?date=" + time;
+		String url = "https://app.example/index/ismon?date=" + time;
 		AsyncTaskJsonUtil jsonUtil = new AsyncTaskJsonUtil(context, null, true, true, "", new AsyncTaskJsonUtil.ResultCallBack() {
 			@Override
 			public void ResponseResult(String json) {
@@ -325,7 +325,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 						}
 					}
 				});
-		asyncTaskUploadFile.execute("http://app.example/index/upload_avatar");
+		asyncTaskUploadFile.execute("https://app.example/index/upload_avatar");
 	}
 
 	private void uploadUserAvatar(final byte[] data) {

@@ -193,7 +193,7 @@ public class ProfileTest {
         waitFor(() -> profile.length() > 0);
 
         String userId = activity.getSharedPreferences("lele_app_share_file", 0).getString("lele_app_user_id", "");
-        String info = new String(new URL("http://app.example/index/get_info?user_id=" + userId).openStream().readAllBytes(), "UTF-8");
+        String info = new String(new URL("https://app.example/index/get_info?user_id=" + userId).openStream().readAllBytes(), "UTF-8");
         String avatar = new JSONObject(info).getJSONObject("result").getString("avatar_source");
         assertArrayEquals(Files.readAllBytes(picture.toPath()), new URL(avatar).openStream().readAllBytes());
         MainActivity main = open(MainActivity.class);

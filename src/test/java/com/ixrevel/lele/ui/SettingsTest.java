@@ -62,7 +62,7 @@ public class SettingsTest {
     public void aboutLoadsThePageTheBackendServes() throws Exception {
         AboutUsActivity activity = open(AboutUsActivity.class);
         String url = shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl();
-        assertEquals("http://api.lele.example/FriendList/about_lele", url);
+        assertEquals("https://api.lele.example/FriendList/about_lele", url);
         assertTrue(new String(new URL(url).openStream().readAllBytes(), "UTF-8").contains("关于乐乐"));
     }
 
@@ -80,16 +80,16 @@ public class SettingsTest {
                 results.add("FAIL " + result);
             }
         };
-        new ThreadUtils().startThread("http://api.lele.example/index/ismon?date=2000-01-01", null, listener);
+        new ThreadUtils().startThread("https://api.lele.example/index/ismon?date=2000-01-01", null, listener);
         waitFor(() -> results.size() == 1);
         assertTrue(results.get(0), results.get(0).startsWith("SUCCESS {\"status\":1") && results.get(0).contains("摩羯座"));
 
-        new ThreadUtils().startThread("http://api.lele.example/comp/addcomp", Map.of("username", "u", "comp", "post"), listener);
+        new ThreadUtils().startThread("https://api.lele.example/comp/addcomp", Map.of("username", "u", "comp", "post"), listener);
         waitFor(() -> results.size() == 2);
         assertEquals("SUCCESS {\"status\":1,\"result\":\"提交成功\"}", results.get(1));
         assertTrue(backend.feedback.contains("u：post"));
 
-        new ThreadUtils().startThread("http://api.lele.example/no/such/path", null, listener);
+        new ThreadUtils().startThread("https://api.lele.example/no/such/path", null, listener);
         waitFor(() -> results.size() == 3);
         assertEquals("FAIL 请求失败", results.get(2));
     }
@@ -97,7 +97,7 @@ public class SettingsTest {
     @Test
     public void errorStatusToastsNetworkErrorAndClosesProgress() {
         FeedbackActivity activity = open(FeedbackActivity.class);
-        new AsyncTaskJsonUtil(activity, null, "加载中", result -> fail(result)).execute("http://api.lele.example/no/such/path");
+        new AsyncTaskJsonUtil(activity, null, "加载中", result -> fail(result)).execute("https://api.lele.example/no/such/path");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitForToast("网络异常！");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
