@@ -9,10 +9,10 @@ import android.view.View;
 
 import com.ixrevel.lele.utils.ProgressUtil;
 
+import java.io.IOException;
 import java.util.Map;
 
 import org.xutils.common.Callback;
-import org.xutils.ex.HttpException;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
@@ -121,7 +121,7 @@ public class AsyncTaskJsonUtil {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				if (ex instanceof HttpException) {// 网络错误
+				if (ex instanceof IOException) {// 网络错误
 					Message message = new Message();
 					message.what = IO_EXCEPTION;
 					handler.sendMessage(message);
@@ -157,7 +157,7 @@ public class AsyncTaskJsonUtil {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				if (ex instanceof HttpException) {// 网络错误
+				if (ex instanceof IOException) {// 网络错误
 					Message message = new Message();
 					message.what = IO_EXCEPTION;
 					handler.sendMessage(message);

@@ -49,10 +49,9 @@ public class XMLPullParserUtils {
         ArrayList<String> cities = null;
         cityList = new ArrayList<>();
         //1.解析省份
-        try{
+        try(InputStream is = context.getAssets().open(cityXmlName)){
             //获取xml解析器
             XmlPullParser xrpCity = Xml.newPullParser();
-            InputStream is = context.getAssets().open(cityXmlName);
             xrpCity.setInput(is, "utf-8");
 
             int eventType = xrpCity.getEventType();
