@@ -144,11 +144,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			public void ResponseResult(String json) {
 				try {
 					JSONObject jsonObject = new JSONObject(json);
-					if (jsonObject.optJSONObject("result") == null) {
+					JSONObject result = jsonObject.optJSONObject("result");
+					if (result == null) {
 						ToastUtil.showToast(context, jsonObject.optString("err_msg"));
 						return;
 					}
-					String jsonResult = jsonObject.optJSONObject("result").toString();
+					String jsonResult = result.toString();
 					Gson gson = new Gson();
 					UserInfoBean infoBean = gson.fromJson(jsonResult, UserInfoBean.class);
 					setUserInfoBean(infoBean);

@@ -61,6 +61,7 @@ public class ProfileTest {
     @Test
     public void userCenterShowsUserFlipsPushAndOpensRows() throws Exception {
         String phone = loggedIn();
+        // back to the user center and out again before its reply arrives
         Robolectric.buildActivity(MainActivity.class).setup().pause().resume().destroy();
         MainActivity main = open(MainActivity.class);
         waitFor(() -> text(main, R.id.txt_user_name).equals("乐乐号：" + phone));
